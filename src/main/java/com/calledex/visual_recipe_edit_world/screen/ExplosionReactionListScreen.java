@@ -31,14 +31,15 @@ public class ExplosionReactionListScreen extends Screen {
 
     public ExplosionReactionListScreen() {
         super(TITLE_COMPONENT);
+        // 打开界面时请求同步数据
+        // Asked once, when the screen is created: init runs again on every rebuildWidgets, and each
+        // reply rebuilds the widgets.
+        PacketDistributor.sendToServer(new RequestExplosionReactionsSyncPayload());
     }
 
     @Override
     protected void init() {
         super.init();
-
-        // 打开界面时请求同步数据
-        PacketDistributor.sendToServer(new RequestExplosionReactionsSyncPayload());
 
         // Rules arrive later through updateRules. Until then the list is empty and no delete
         // buttons are built.

@@ -28,14 +28,14 @@ public class FallingConversionListScreen extends Screen {
 
     public FallingConversionListScreen() {
         super(TITLE);
+        // Asked once, when the screen is created: init runs again on every rebuildWidgets, and each
+        // reply rebuilds the widgets.
+        PacketDistributor.sendToServer(new RequestFallingConversionsSyncPayload());
     }
 
     @Override
     protected void init() {
         super.init();
-        // init also runs on resize and from rebuildWidgets, so each scroll or update sends another
-        // sync request.
-        PacketDistributor.sendToServer(new RequestFallingConversionsSyncPayload());
 
         int buttonY = height - 30;
 

@@ -28,14 +28,14 @@ public class FireConversionListScreen extends Screen {
 
     public FireConversionListScreen() {
         super(TITLE);
+        // Asked once, when the screen is created: init runs again on every rebuildWidgets, and each
+        // reply rebuilds the widgets.
+        PacketDistributor.sendToServer(new RequestFireConversionsSyncPayload());
     }
 
     @Override
     protected void init() {
         super.init();
-        // init also runs on resize and from rebuildWidgets, so each scroll or update re-requests
-        // the rules.
-        PacketDistributor.sendToServer(new RequestFireConversionsSyncPayload());
 
         int buttonY = height - 30;
 

@@ -28,14 +28,14 @@ public class FluidConversionListScreen extends Screen {
 
     public FluidConversionListScreen() {
         super(TITLE);
+        // Asked once, when the screen is created: init runs again on every rebuildWidgets, and each
+        // reply rebuilds the widgets.
+        PacketDistributor.sendToServer(new RequestFluidConversionsSyncPayload());
     }
 
     @Override
     protected void init() {
         super.init();
-        // Runs again on resize and via rebuildWidgets, so each scroll or update re-requests the
-        // list.
-        PacketDistributor.sendToServer(new RequestFluidConversionsSyncPayload());
 
         int buttonY = height - 30;
 

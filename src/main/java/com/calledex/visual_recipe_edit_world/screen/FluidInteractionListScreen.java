@@ -31,14 +31,14 @@ public class FluidInteractionListScreen extends Screen {
 
     public FluidInteractionListScreen() {
         super(TITLE);
+        // Asked once, when the screen is created: init runs again on every rebuildWidgets, and each
+        // reply rebuilds the widgets.
+        PacketDistributor.sendToServer(new RequestSyncPayload());
     }
 
     @Override
     protected void init() {
         super.init();
-        // Also reached through rebuildWidgets and resizes, so every scroll or update sends another
-        // request.
-        PacketDistributor.sendToServer(new RequestSyncPayload());
 
         int buttonY = this.height - 30;
 

@@ -32,14 +32,15 @@ public class LightningReactionListScreen extends Screen {
 
     public LightningReactionListScreen() {
         super(TITLE);
+        // 请求同步数据
+        // Asked once, when the screen is created: init runs again on every rebuildWidgets, and each
+        // reply rebuilds the widgets.
+        PacketDistributor.sendToServer(new RequestLightningReactionsSyncPayload());
     }
 
     @Override
     protected void init() {
         super.init();
-
-        // 请求同步数据
-        PacketDistributor.sendToServer(new RequestLightningReactionsSyncPayload());
 
         int y = this.height - 30;
 

@@ -25,20 +25,21 @@ public class RightClickBlockListScreen extends Screen {
     private static final Component BACK_BUTTON = Component.translatable("gui.visual_recipe_edit_world.list.back");
 
     /**
-     * Stays empty until the server replies to the sync request sent from init.
+     * Stays empty until the server replies to the sync request sent on creation.
      */
     private List<RightClickBlockRule> rules = new ArrayList<>();
     private int scrollOffset;
 
     public RightClickBlockListScreen() {
         super(TITLE);
+        // Asked once, when the screen is created: init runs again on every rebuildWidgets, and each
+        // reply rebuilds the widgets.
+        PacketDistributor.sendToServer(new RequestRightClickBlockSyncPayload());
     }
 
     @Override
     protected void init() {
         super.init();
-
-        PacketDistributor.sendToServer(new RequestRightClickBlockSyncPayload());
 
         int y = this.height - 30;
 

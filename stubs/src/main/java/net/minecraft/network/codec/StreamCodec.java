@@ -1,0 +1,17 @@
+// Stand-in for the game: a paired encoder and decoder for one payload type.
+package net.minecraft.network.codec;
+
+public interface StreamCodec<B, V> extends StreamEncoder<B, V>, StreamDecoder<B, V> {
+
+    static <B, V> StreamCodec<B, V> of(StreamEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override public void encode(B buffer, V value) { encoder.encode(buffer, value); }
+            @Override public V decode(B buffer) { return decoder.decode(buffer); }
+        };
+    }
+
+    /** Writes nothing and always decodes to the given instance. */
+    static <B, V> StreamCodec<B, V> unit(V instance) {
+        return of((buffer, value) -> {}, buffer -> instance);
+    }
+}

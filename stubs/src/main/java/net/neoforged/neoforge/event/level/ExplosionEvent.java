@@ -1,0 +1,37 @@
+// Stand-in for the mod loader: posted on the game bus for an explosion.
+package net.neoforged.neoforge.event.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+
+import java.util.List;
+
+public abstract class ExplosionEvent extends Event {
+    private final Level level;
+
+    protected ExplosionEvent(Level level) {
+        this.level = level;
+    }
+
+    public Level getLevel() { return level; }
+
+    /**
+     * Posted once the blast has collected what it will destroy. Both lists may be edited: what is
+     * taken out is spared.
+     */
+    public static class Detonate extends ExplosionEvent {
+        private final List<BlockPos> affectedBlocks;
+        private final List<Entity> affectedEntities;
+
+        public Detonate(Level level, List<BlockPos> affectedBlocks, List<Entity> affectedEntities) {
+            super(level);
+            this.affectedBlocks = affectedBlocks;
+            this.affectedEntities = affectedEntities;
+        }
+
+        public List<BlockPos> getAffectedBlocks() { return affectedBlocks; }
+        public List<Entity> getAffectedEntities() { return affectedEntities; }
+    }
+}
