@@ -66,6 +66,7 @@ public class Main {
         server.overworld().addFreshEntity(player);
 
         Minecraft.getInstance();
+        WorldVerbs.register();
         if (pluginClassName != null) StandInViewer.start(pluginClassName);
         Console.runQueuedWork();
     }
