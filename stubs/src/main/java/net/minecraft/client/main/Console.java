@@ -38,8 +38,7 @@ public class Console {
         verb("screen", "screen", args -> describeScreen());
         verb("click", "click <x> <y>", args -> {
             Screen screen = openScreen();
-            mouseX = Integer.parseInt(args[0]);
-            mouseY = Integer.parseInt(args[1]);
+            moveMouse(screen, args);
             return "click " + (screen.mouseClicked(mouseX, mouseY, 0) ? "taken" : "ignored");
         });
         verb("type", "type <text>", args -> {
@@ -54,8 +53,7 @@ public class Console {
                 "key " + (openScreen().keyPressed(Integer.parseInt(args[0]), 0, 0) ? "taken" : "ignored"));
         verb("scroll", "scroll <x> <y> <amount>", args -> {
             Screen screen = openScreen();
-            mouseX = Integer.parseInt(args[0]);
-            mouseY = Integer.parseInt(args[1]);
+            moveMouse(screen, args);
             return "scroll " + (screen.mouseScrolled(mouseX, mouseY, 0, Double.parseDouble(args[2])) ? "taken" : "ignored");
         });
         verb("help", "help", args -> {
@@ -118,6 +116,17 @@ public class Console {
         Screen screen = Minecraft.getInstance().screen;
         if (screen == null) throw new IllegalStateException("no screen is open");
         return screen;
+    }
+
+    /** The mouse cannot leave the window, so nothing outside it can be clicked. */
+    private static void moveMouse(Screen screen, String[] args) {
+        int x = Integer.parseInt(args[0]);
+        int y = Integer.parseInt(args[1]);
+        if (x < 0 || y < 0 || x >= screen.width || y >= screen.height) {
+            throw new IllegalStateException(x + " " + y + " is outside the " + screen.width + "x" + screen.height + " window");
+        }
+        mouseX = x;
+        mouseY = y;
     }
 
     /** The open screen: class and title, each widget, then all that its render drew. */
