@@ -1,4 +1,4 @@
-// Stand-in for the game: the integrated server, with one level, its players, commands and main-thread work queue.
+// Stand-in for the game: the integrated server, with one level, its players, commands, main-thread work queue and tick.
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -6,6 +6,9 @@ import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -24,6 +27,15 @@ public class MinecraftServer {
     public CommandDispatcher<CommandSourceStack> getCommands() { return commands; }
 
     public void execute(Runnable task) { tasks.add(task); }
+
+    /** One server tick: the tick event, then each entity the level holds, then the queued work. */
+    public void tick() {
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
+        for (Entity entity : level.getEntities().getAll()) {
+            if (!entity.isRemoved()) entity.tick();
+        }
+        runTasks();
+    }
 
     /** Runs the queued work; returns whether there was any. */
     public boolean runTasks() {
