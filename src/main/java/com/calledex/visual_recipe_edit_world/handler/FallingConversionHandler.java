@@ -135,6 +135,8 @@ public class FallingConversionHandler {
             }
 
             // ====== 合成模式 ======
+            // The 1 seeded into found below is the source item, so its entity is not counted again.
+            items.remove(targetItem);
 
             // 计算所需材料
             Map<Item, Integer> needed = new HashMap<>();
@@ -197,8 +199,6 @@ public class FallingConversionHandler {
 
             // 移除所有被消耗的物品实体
             for (ItemEntity e : toRemove) {
-                // targetItem is queued first and can be queued again from the loop above, so
-                // entities that are already removed are skipped.
                 if (!e.isRemoved()) {
                     e.discard();
                 }
