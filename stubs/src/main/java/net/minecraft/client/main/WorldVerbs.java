@@ -71,7 +71,7 @@ public class WorldVerbs {
             BlockPos pos = pos(args, 0);
             ExplosionEvent.Detonate blast = level().explode(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, Double.parseDouble(args[3]));
             return "blast at " + pos + " destroyed " + blast.getAffectedBlocks().size() + " blocks "
-                    + blast.getAffectedBlocks() + " and hit " + blast.getAffectedEntities().size() + " entities";
+                    + blast.getAffectedBlocks() + " and " + blast.getAffectedEntities().stream().filter(e -> e instanceof ItemEntity).count() + " items";
         });
         verb("fall", "fall <x> <y> <z> <block>", args -> {
             BlockPos pos = pos(args, 0);
