@@ -51,6 +51,7 @@ public record AddExplosionReactionPayload(ExplosionReactionRule rule) implements
                 // The full updated list goes to every player so each client copy matches the
                 // server.
                 PacketDistributor.sendToAllPlayers(new SyncExplosionReactionsPayload(RecipeManager.getExplosionReactions()));
+                PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
             });
         }
     }

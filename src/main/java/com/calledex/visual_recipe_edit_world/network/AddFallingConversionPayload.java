@@ -47,6 +47,7 @@ public record AddFallingConversionPayload(FallingConversionRule rule) implements
                 RecipeManager.addFallingConversion(msg.rule);
                 // The whole list is broadcast so every client matches the server after the add.
                 PacketDistributor.sendToAllPlayers(new SyncFallingConversionsPayload(RecipeManager.getFallingConversions()));
+                PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
             });
         }
     }

@@ -48,6 +48,7 @@ public record AddFireConversionPayload(FireConversionRule rule) implements Custo
                 RecipeManager.addFireConversion(msg.rule);
                 // Sends the complete rule list to all players so every client copy stays in step.
                 PacketDistributor.sendToAllPlayers(new SyncFireConversionsPayload(RecipeManager.getFireConversions()));
+                PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
             });
         }
     }

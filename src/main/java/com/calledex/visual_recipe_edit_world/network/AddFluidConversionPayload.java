@@ -48,6 +48,7 @@ public record AddFluidConversionPayload(FluidConversionRule rule) implements Cus
                 RecipeManager.addFluidConversion(msg.rule);
                 // The full updated list is broadcast so all clients match the server.
                 PacketDistributor.sendToAllPlayers(new SyncFluidConversionsPayload(RecipeManager.getFluidConversions()));
+                PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
             });
         }
     }

@@ -49,6 +49,7 @@ public record AddLightningReactionPayload(LightningReactionRule rule) implements
                 // Every player gets the complete list, so client copies match the server after the
                 // add.
                 PacketDistributor.sendToAllPlayers(new SyncLightningReactionsPayload(RecipeManager.getLightningReactions()));
+                PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
             });
         }
     }

@@ -49,6 +49,7 @@ public record AddRightClickBlockPayload(RightClickBlockRule rule) implements Cus
                 // The whole right-click rule list is broadcast so all clients stay in step with
                 // the server.
                 PacketDistributor.sendToAllPlayers(new SyncRightClickBlocksPayload(RecipeManager.getRightClickBlocks()));
+                PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
             });
         }
     }

@@ -48,6 +48,7 @@ public record AddRulePayload(FluidInteractionRule rule) implements CustomPacketP
                 RecipeManager.addFluidInteraction(msg.rule);
                 // Broadcasts the full interaction list so every client matches the server.
                 PacketDistributor.sendToAllPlayers(new SyncRulesPayload(RecipeManager.getFluidInteractions()));
+                PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
             });
         }
     }

@@ -17,9 +17,10 @@ public class ModMessages {
 
         // ── 工作台新增规则 ────────────────────────────────────────
         r.playToClient(OpenEditorPayload.TYPE, OpenEditorPayload.STREAM_CODEC, OpenEditorPayload.HANDLER);
+        r.playToClient(RefreshJEIPayload.TYPE, RefreshJEIPayload.STREAM_CODEC, RefreshJEIPayload.HANDLER);
         // Each feature uses the same pattern. The client sends add, remove and sync-request
         // payloads to the server. The server answers each change with one sync payload that
-        // carries the whole list.
+        // carries the whole list, then the shared RefreshJEIPayload registered above.
         r.playToClient(SyncRulesPayload.TYPE, SyncRulesPayload.STREAM_CODEC, SyncRulesPayload.HANDLER);
         r.playToServer(AddRulePayload.TYPE, AddRulePayload.STREAM_CODEC, AddRulePayload.HANDLER);
         r.playToServer(RemoveRulePayload.TYPE, RemoveRulePayload.STREAM_CODEC, RemoveRulePayload.HANDLER);
@@ -28,8 +29,8 @@ public class ModMessages {
         // ── 爆炸反应 ──────────────────────────────────────────────
         r.playToServer(AddExplosionReactionPayload.TYPE, AddExplosionReactionPayload.STREAM_CODEC, AddExplosionReactionPayload.HANDLER);
         r.playToServer(RemoveExplosionReactionPayload.TYPE, RemoveExplosionReactionPayload.STREAM_CODEC, RemoveExplosionReactionPayload.HANDLER);
-        // The sync payload is the only client-bound payload in each group. A new feature has to
-        // register both directions, or its editor never receives data.
+        // The sync payload is the only client-bound payload registered in each group. A new
+        // feature has to register both directions, or its editor never receives data.
         r.playToClient(SyncExplosionReactionsPayload.TYPE, SyncExplosionReactionsPayload.STREAM_CODEC, SyncExplosionReactionsPayload.HANDLER);
         r.playToServer(RequestExplosionReactionsSyncPayload.TYPE, RequestExplosionReactionsSyncPayload.STREAM_CODEC, RequestExplosionReactionsSyncPayload.HANDLER);
 

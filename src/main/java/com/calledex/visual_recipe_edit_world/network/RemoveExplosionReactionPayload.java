@@ -43,6 +43,7 @@ public record RemoveExplosionReactionPayload(int index) implements CustomPacketP
             // The full list goes to every player, not just the sender, so all open editors stay in
             // step.
             PacketDistributor.sendToAllPlayers(new SyncExplosionReactionsPayload(RecipeManager.getExplosionReactions()));
+            PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
         });
     }
 }

@@ -42,6 +42,7 @@ public record RemoveFallingConversionPayload(int index) implements CustomPacketP
             // The whole updated list is broadcast to all players, so every client's copy matches
             // the server.
             PacketDistributor.sendToAllPlayers(new SyncFallingConversionsPayload(RecipeManager.getFallingConversions()));
+            PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
         });
     }
 }

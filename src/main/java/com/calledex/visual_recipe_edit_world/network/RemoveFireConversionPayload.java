@@ -43,6 +43,7 @@ public record RemoveFireConversionPayload(int index) implements CustomPacketPayl
             RecipeManager.removeFireConversion(msg.index);
             // The update is broadcast to everyone, so each player's editor shows the same list.
             PacketDistributor.sendToAllPlayers(new SyncFireConversionsPayload(RecipeManager.getFireConversions()));
+            PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
         });
     }
 }

@@ -42,6 +42,7 @@ public record RemoveFluidConversionPayload(int index) implements CustomPacketPay
             RecipeManager.removeFluidConversion(msg.index);
             // Every player gets the full list, not only the one who asked for the removal.
             PacketDistributor.sendToAllPlayers(new SyncFluidConversionsPayload(RecipeManager.getFluidConversions()));
+            PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
         });
     }
 }

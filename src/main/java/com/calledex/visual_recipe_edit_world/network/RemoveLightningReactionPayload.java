@@ -43,6 +43,7 @@ public record RemoveLightningReactionPayload(int index) implements CustomPacketP
             // The full list goes to all players, keeping every open editor consistent with the
             // server.
             PacketDistributor.sendToAllPlayers(new SyncLightningReactionsPayload(RecipeManager.getLightningReactions()));
+            PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
         });
     }
 }

@@ -44,6 +44,7 @@ public record RemoveRightClickBlockPayload(int index) implements CustomPacketPay
             // The whole updated list is broadcast to every player, so all clients replace their
             // copy.
             PacketDistributor.sendToAllPlayers(new SyncRightClickBlocksPayload(RecipeManager.getRightClickBlocks()));
+            PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
         });
     }
 }

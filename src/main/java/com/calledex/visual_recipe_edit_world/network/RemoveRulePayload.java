@@ -37,6 +37,7 @@ public record RemoveRulePayload(int index) implements CustomPacketPayload {
                 // The full list as it stands after the removal goes to every player, not just the
                 // sender.
                 PacketDistributor.sendToAllPlayers(new SyncRulesPayload(RecipeManager.getFluidInteractions()));
+                PacketDistributor.sendToAllPlayers(new RefreshJEIPayload());
             });
         }
     }
