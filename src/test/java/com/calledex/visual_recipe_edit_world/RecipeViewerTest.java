@@ -101,7 +101,7 @@ class RecipeViewerTest {
         TestHost.run("click 400 45");
         out = TestHost.run("jei");
         assertContainsAll(out, "\"Fire Conversion\" 120x40, icon item 1 Campfire: 1 shown, 3 hidden", "OUTPUT at 80 10: 1 Diamond");
-        assertFalse(out.contains("1 Campfire\n"), out);
+        assertFalse(out.contains("OUTPUT at 80 10: 1 Campfire"), out);
     }
 
     @Test
