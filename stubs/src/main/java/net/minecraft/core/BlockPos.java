@@ -12,11 +12,10 @@ public record BlockPos(int x, int y, int z) {
 
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
     public BlockPos below() { return offset(0, -1, 0); }
-    public BlockPos above() { return offset(0, 1, 0); }
 
     /** The six positions that share a face with this one. */
     public List<BlockPos> neighbours() {
-        return List.of(below(), above(), offset(-1, 0, 0), offset(1, 0, 0), offset(0, 0, -1), offset(0, 0, 1));
+        return List.of(below(), offset(0, 1, 0), offset(-1, 0, 0), offset(1, 0, 0), offset(0, 0, -1), offset(0, 0, 1));
     }
 
     public static BlockPos containing(double x, double y, double z) {

@@ -32,6 +32,4 @@ public class FriendlyByteBuf {
         source.readBytes(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
     }
-
-    public int readableBytes() { return source.readableBytes(); }
 }

@@ -60,7 +60,7 @@ public class Main {
         MinecraftServer server = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(server);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands()));
-        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent());
         ServerPlayer player = new ServerPlayer(server.overworld(), 0.5, 64, 0.5, DEFAULT_PERMISSION_LEVEL);
         server.getPlayers().add(player);
         server.overworld().addFreshEntity(player);

@@ -15,7 +15,6 @@ public class Entity {
     private double x;
     private double y;
     private double z;
-    private Vec3 deltaMovement = new Vec3(0, 0, 0);
     private int remainingFireTicks;
     private boolean removed;
 
@@ -45,8 +44,8 @@ public class Entity {
         return new AABB(x - half, y, z - half, x + half, y + size, z + half);
     }
 
-    public Vec3 getDeltaMovement() { return deltaMovement; }
-    public void setDeltaMovement(double dx, double dy, double dz) { deltaMovement = new Vec3(dx, dy, dz); }
+    /** The stand-in does not move entities. */
+    public void setDeltaMovement(double dx, double dy, double dz) {}
 
     public boolean isOnFire() { return remainingFireTicks > 0; }
     public int getRemainingFireTicks() { return remainingFireTicks; }

@@ -17,7 +17,6 @@ public class ItemStack {
     /** An empty stack reads as air. */
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int count) { this.count = count; }
     public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
     public boolean is(Item other) { return getItem() == other; }
     public void shrink(int amount) { count -= amount; }

@@ -21,7 +21,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack item) { this.item = item; }
     public void setPickUpDelay(int ticks) { this.pickUpDelay = ticks; }
-    public int getHealth() { return health; }
 
     /**
      * A negative fire counter counts up to zero first; then standing in fire or lava sets the item
