@@ -202,7 +202,7 @@ class EditorTest {
 
         run("click 213 215", "click 213 35", "click 213 155", "click 213 155", "click 213 155");
         assertShows("button \"Sugar x2\" 113 175", "button \"Sugar x1\" 113 250", "button \"Save\" 163 275");
-        run("click 250 180", "type 5", "click 283 205");
+        run("click 250 180", "key 259", "type 5", "click 283 205");
         pick(150, 180, "stick");
         assertShows("button \"Stick x5\" 113 175", "button \"Sugar x1\" 113 225", "button \"Save\" 163 250");
         assertEquals("scroll taken", run("scroll 213 100 -100"));
@@ -229,13 +229,13 @@ class EditorTest {
         pick(213, 35, "anvil");
         pick(213, 90, "grass");
         pick(213, 150, "campfire");
-        run("click 200 65", "type 7", "click 200 180", "type 0.9", "click 120 200");
+        run("click 200 65", "key 259", "type 7", "click 200 180", "key 259", "type 9", "click 120 200");
         assertShows("value \"7\" 183 55", "value \"0.9\" 183 170", "[ ] 113 195");
         run("click 213 230");
 
         run("click 213 215", "click 213 35", "click 213 210", "scroll 213 100 -100");
         assertShows("button \"Sugar x2\" 113 170", "button \"Sugar x1\" 113 195", "button \"Save\" 163 220");
-        run("click 250 200", "type 3");
+        run("click 250 200", "key 259", "type 3");
         pick(150, 175, "stick");
         run("click 213 150", "scroll 213 100 -100", "click 283 200");
         assertShows("button \"Stick x2\" 113 145", "button \"Sugar x3\" 113 170", "button \"Save\" 163 195");
@@ -268,7 +268,7 @@ class EditorTest {
 
         run("click 213 215", "click 213 35");
         pick(213, 145, "diamond");
-        run("click 200 175", "type x12", "click 213 200");
+        run("click 200 175", "key 259", "type x12", "click 213 200");
         assertShows("text \"BLOCK_CONVERT: Dirt + Stick -> Grass Block\" at 10 40", "text \"ITEM_CONVERT: Stone + Air -> Diamond\" at 10 62");
         String second = "{\"type\":\"ITEM_CONVERT\",\"target_block\":\"minecraft:stone\",\"held_item\":\"minecraft:air\","
                 + "\"consume_held\":true,\"result\":\"minecraft:diamond\",\"consume_target\":false,\"result_count\":12}";
@@ -279,6 +279,37 @@ class EditorTest {
         run("click 400 44");
         assertShows("text \"ITEM_CONVERT: Stone + Air -> Diamond\" at 10 40");
         assertEquals("[" + second + "]", file("right_click_blocks"));
+    }
+
+    @Test
+    void whatIsTypedOrTickedOutlivesThePicksTogglesAndScrollsThatRebuildTheEditor() throws IOException {
+        TestHost.reset();
+        addIn(FLUID_INTERACTIONS);
+        run("click 120 140");
+        pick(213, 165, "obsidian");
+        run("click 213 190");
+        assertEquals("[{\"type\":\"FLUID_FLUID\",\"fluid_a\":\"minecraft:water\",\"fluid_a_source\":false,\"fluid_b\":\"minecraft:lava\","
+                + "\"fluid_b_source\":true,\"result_block\":\"minecraft:obsidian\"}]", file("fluid_interactions"));
+
+        addIn(FALLING);
+        assertShows("value \"3\" 183 90", "value \"0.5\" 183 205");
+        run("click 200 95", "key 259", "type 5", "click 200 210", "key 259", "key 259", "key 259", "type 0.25", "click 120 235");
+        pick(213, 120, "grass");
+        run("scroll 213 100 -100");
+        assertShows("value \"5\" 183 55", "value \"0.25\" 183 170", "[ ] 113 195");
+        run("click 213 225");
+        assertEquals("[{\"type\":\"TRANSFORM\",\"falling_block\":\"minecraft:sand\",\"min_fall_distance\":5,"
+                + "\"base_block\":\"minecraft:grass_block\",\"source_item\":\"minecraft:dirt\",\"target_item\":\"minecraft:diamond\","
+                + "\"probability\":0.25,\"discard_on_fail\":false}]", file("falling_conversions"));
+        assertShows("text \"Sand \u2192 Dirt \u2192 Diamond (25%)\" at 10 40");
+
+        addIn(RIGHT_CLICK);
+        run("click 120 120", "click 213 35", "click 200 170", "key 259", "type 4");
+        pick(213, 145, "stick");
+        run("click 213 195");
+        assertEquals("[{\"type\":\"ITEM_CONVERT\",\"target_block\":\"minecraft:stone\",\"held_item\":\"minecraft:air\","
+                + "\"consume_held\":false,\"result\":\"minecraft:stick\",\"consume_target\":false,\"result_count\":4}]",
+                file("right_click_blocks"));
     }
 
     @Test

@@ -116,6 +116,10 @@ public class EditFallingConversionScreen extends Screen {
         // Digits only, so parsing in saveRule fails only on an empty box or a number too large for
         // an int.
         fallDistanceBox.setFilter(s -> s.matches("\\d*"));
+        fallDistanceBox.setValue(String.valueOf(minFallDistance));
+        fallDistanceBox.setResponder(text -> {
+            try { minFallDistance = Integer.parseInt(text); } catch (NumberFormatException ignored) {}
+        });
         addRenderableWidget(fallDistanceBox);
         y += 25;
 
@@ -139,15 +143,20 @@ public class EditFallingConversionScreen extends Screen {
         y += 30;
 
         if (currentType == ReactionType.TRANSFORM) {
-            // %.1f rounds the stored value, so 0.25 shows as "0.3". The filter allows text like
-            // "0.75", ".5" or "1.". A lone "." also passes the filter but fails to parse.
-            probabilityBox = new EditBox(font, centerX - 30, y, 60, 20, Component.literal(String.format("%.1f", probability)));
+            // The filter allows text like "0.75", ".5" or "1.". A lone "." also passes the filter
+            // but fails to parse.
+            probabilityBox = new EditBox(font, centerX - 30, y, 60, 20, Component.literal(String.valueOf(probability)));
             probabilityBox.setFilter(s -> s.matches("[0-9]*\\.?[0-9]*"));
+            probabilityBox.setValue(String.valueOf(probability));
+            probabilityBox.setResponder(text -> {
+                try { probability = Float.parseFloat(text); } catch (NumberFormatException ignored) {}
+            });
             addRenderableWidget(probabilityBox);
             y += 25;
 
             discardCheckbox = Checkbox.builder(DISCARD_ON_FAIL, font)
-                    .pos(centerX - 100, y).maxWidth(200).selected(discardOnFail).build();
+                    .pos(centerX - 100, y).maxWidth(200).selected(discardOnFail)
+                    .onValueChange((checkbox, value) -> discardOnFail = value).build();
             addRenderableWidget(discardCheckbox);
             y += 25;
         } else {
@@ -172,6 +181,7 @@ public class EditFallingConversionScreen extends Screen {
 
                 EditBox countField = new EditBox(font, centerX + 25, y, 30, 20, Component.literal(String.valueOf(ing.getCount())));
                 countField.setFilter(s -> s.matches("\\d*"));
+                countField.setValue(String.valueOf(ing.getCount()));
                 // Writes the count into the entry as the user types. Only values above zero are
                 // taken, so "0" or an empty field keeps the last count.
                 countField.setResponder(text -> {

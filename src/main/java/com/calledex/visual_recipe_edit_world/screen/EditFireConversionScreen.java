@@ -62,6 +62,9 @@ public class EditFireConversionScreen extends Screen {
         probabilityBox = new EditBox(font, centerX - 30, y, 60, 20, Component.literal(String.valueOf(probability)));
         probabilityBox.setFilter(s -> s.matches("[0-9]*\\.?[0-9]*"));
         probabilityBox.setValue(String.valueOf(probability));
+        probabilityBox.setResponder(text -> {
+            try { probability = Float.parseFloat(text); } catch (NumberFormatException ignored) {}
+        });
         addRenderableWidget(probabilityBox);
         y += 25;
 

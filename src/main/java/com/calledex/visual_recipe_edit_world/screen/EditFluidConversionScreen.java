@@ -114,6 +114,9 @@ public class EditFluidConversionScreen extends Screen {
             // or "." still fail to parse in saveRule.
             probabilityBox.setFilter(s -> s.matches("[0-9]*\\.?[0-9]*"));
             probabilityBox.setValue(String.valueOf(probability));
+            probabilityBox.setResponder(text -> {
+                try { probability = Float.parseFloat(text); } catch (NumberFormatException ignored) {}
+            });
             addRenderableWidget(probabilityBox);
             y += 25;
         } else {
@@ -136,6 +139,7 @@ public class EditFluidConversionScreen extends Screen {
 
                 EditBox countField = new EditBox(this.font, centerX + 25, y, 30, 20, Component.literal(String.valueOf(ing.getCount())));
                 countField.setFilter(s -> s.matches("\\d*"));
+                countField.setValue(String.valueOf(ing.getCount()));
                 // Writes straight into the shared entry. Empty or zero input leaves the last
                 // accepted count in place, so the count is never set to zero.
                 countField.setResponder(text -> {
@@ -173,8 +177,8 @@ public class EditFluidConversionScreen extends Screen {
     private void saveRule() {
         if (currentType == FluidConversionRule.ReactionType.TRANSFORM) {
             try {
-                // Unparsable text keeps the previous probability, which is the loaded value or the
-                // default 0.5.
+                // Unparsable text keeps the previous probability: the last one typed that parsed,
+                // the loaded value or the default 0.5.
                 probability = Float.parseFloat(probabilityBox.getValue());
             } catch (NumberFormatException ignored) {}
             // Clamped to [0, 1]. For example, "1.5" is saved as 1.0.

@@ -50,7 +50,7 @@ public class EditFluidInteractionScreen extends Screen {
     private final int editIndex;
 
     /**
-     * The boolean fields seed these on every rebuild. Their state is read back only in saveRule.
+     * The boolean fields seed these on every rebuild, and each tick writes back into its field.
      */
     private Checkbox checkSourceA;
     private Checkbox checkSourceB;
@@ -112,6 +112,7 @@ public class EditFluidInteractionScreen extends Screen {
         // 使用Checkbox - 流体A是否是源头
         checkSourceA = Checkbox.builder(SOURCE_TOOLTIP, font)
         .pos(centerX - 100, y).maxWidth(200).selected(fluidAIsSource)
+        .onValueChange((checkbox, value) -> fluidAIsSource = value)
         .build();
         addRenderableWidget(checkSourceA);
         y += 25;
@@ -127,6 +128,7 @@ public class EditFluidInteractionScreen extends Screen {
             // 流体B使用Checkbox - 流体B是否是源头
             checkSourceB = Checkbox.builder(SOURCE_TOOLTIP, font)
                 .pos(centerX - 100, y).maxWidth(200).selected(fluidBIsSource)
+                .onValueChange((checkbox, value) -> fluidBIsSource = value)
                 .build();
             addRenderableWidget(checkSourceB);
             y += 25;
@@ -166,7 +168,7 @@ public class EditFluidInteractionScreen extends Screen {
     }
 
     private void saveRule() {
-        // Checkbox values are copied into the fields only here, right before the rule is built.
+        // Checkbox values are copied into the fields once more, right before the rule is built.
         fluidAIsSource = checkSourceA.selected();
         FluidInteractionRule rule;
         if (currentType == FluidInteractionRule.ReactionType.FLUID_FLUID) {

@@ -137,9 +137,11 @@ public class EditLightningReactionScreen extends Screen {
         // The filter admits digits only, including the empty string, so a minus sign never reaches
         // parseInt.
         this.radiusBox.setFilter(s -> s.matches("\\d*"));
-        // The box is refilled from the radius field on every init; the field itself changes only
-        // in saveRule.
+        // The box is refilled from the radius field on every init, and typing writes the field.
         this.radiusBox.setValue(String.valueOf(radius));
+        this.radiusBox.setResponder(text -> {
+            try { radius = Integer.parseInt(text); } catch (NumberFormatException ignored) {}
+        });
         this.addRenderableWidget(this.radiusBox);
         y += 25;
 

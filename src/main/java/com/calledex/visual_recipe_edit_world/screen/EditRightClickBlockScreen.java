@@ -124,6 +124,7 @@ public class EditRightClickBlockScreen extends Screen {
                 Component.translatable("gui.visual_recipe_edit_world.edit_right_click.consume_held"), font)
                 .pos(cx - 100, y).maxWidth(200)
                 .selected(consumeHeld)
+                .onValueChange((checkbox, value) -> consumeHeld = value)
                 .build();
         this.addRenderableWidget(consumeHeldCheck);
         y += 25;
@@ -142,6 +143,7 @@ public class EditRightClickBlockScreen extends Screen {
                     Component.translatable("gui.visual_recipe_edit_world.edit_right_click.consume_target"), font)
                     .pos(cx - 100, y).maxWidth(200)
                     .selected(consumeTarget)
+                    .onValueChange((checkbox, value) -> consumeTarget = value)
                     .build();
             this.addRenderableWidget(consumeTargetCheck);
             y += 25;
@@ -156,9 +158,12 @@ public class EditRightClickBlockScreen extends Screen {
             // 结果数量输入框
             this.countBox = new EditBox(font, cx - 30, y, 60, 20,
                     Component.literal(String.valueOf(resultCount)));
-            // The box starts empty because only its message is set from resultCount. The filter
-            // admits digits only, including the empty string.
+            // The filter admits digits only, including the empty string.
             this.countBox.setFilter(s -> s.matches("\\d*"));
+            this.countBox.setValue(String.valueOf(resultCount));
+            this.countBox.setResponder(text -> {
+                try { resultCount = Integer.parseInt(text); } catch (NumberFormatException ignored) {}
+            });
             this.addRenderableWidget(countBox);
             y += 25;
         }
@@ -176,8 +181,8 @@ public class EditRightClickBlockScreen extends Screen {
     }
 
     private void saveRule() {
-        // Checkbox state is read only here. rebuildWidgets recreates the checkboxes from
-        // consumeHeld and consumeTarget.
+        // Each tick writes consumeHeld or consumeTarget, and rebuildWidgets recreates the
+        // checkboxes from them.
         consumeHeld = consumeHeldCheck.selected();
 
         RightClickBlockRule rule;
