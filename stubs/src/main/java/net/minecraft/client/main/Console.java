@@ -80,16 +80,26 @@ public class Console {
             if (entry == null) return "unknown verb " + words[0] + "; type help";
             try {
                 out = entry.verb.run(Arrays.copyOfRange(words, 1, words.length));
-            } catch (IllegalStateException e) {
-                out = e.getMessage();
-            } catch (RuntimeException e) {
-                return "usage: " + entry.usage;
             } catch (Exception e) {
-                out = e.getMessage();
+                boolean own = thrownByVerb(e);
+                if (own && (e instanceof IllegalArgumentException || e instanceof IndexOutOfBoundsException)) return "usage: " + entry.usage;
+                out = own && e instanceof IllegalStateException ? e.getMessage() : "error: " + e;
             }
         }
         runQueuedWork();
         return out;
+    }
+
+    /**
+     * Whether the verb's own code threw it, directly or through the JDK (parsing its arguments, or
+     * its own answer such as no open screen), rather than the game or the mod it drives.
+     */
+    private static boolean thrownByVerb(Exception e) {
+        for (StackTraceElement frame : e.getStackTrace()) {
+            String owner = frame.getClassName();
+            if (!owner.startsWith("java.") && !owner.startsWith("jdk.")) return owner.startsWith(Console.class.getPackageName() + ".");
+        }
+        return false;
     }
 
     public static void runQueuedWork() {

@@ -1,4 +1,4 @@
-// Stand-in for the game: the items the mod names, registered in BuiltInRegistries.ITEM.
+// Stand-in for the game: the items the mod names, registered in BuiltInRegistries.ITEM (a block item may be there already).
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -21,6 +21,7 @@ public class Items {
     public static final Item WATER_BUCKET = register("water_bucket");
 
     private static Item register(String path) {
-        return BuiltInRegistries.ITEM.register(ResourceLocation.parse(path), new Item());
+        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(path));
+        return item != null ? item : BuiltInRegistries.ITEM.register(ResourceLocation.parse(path), new Item());
     }
 }

@@ -1,10 +1,16 @@
-// Stand-in for the game: the blocks the mod names, those behind its block items, the liquids and fire.
+// Stand-in for the game: the blocks the mod names, those behind its block items, the liquids and fire;
+// as in the game, each but air, the liquids and fire has an item of the same id.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+import java.util.Set;
 
 public class Blocks {
+    private static final Set<String> NO_ITEM = Set.of("air", "water", "lava", "fire");
+
     public static final Block AIR = register("air", new Block());
     public static final Block STONE = register("stone", new Block());
     public static final Block GRASS_BLOCK = register("grass_block", new Block());
@@ -27,6 +33,8 @@ public class Blocks {
     public static final Block LIGHTNING_ROD = register("lightning_rod", new Block());
 
     private static Block register(String path, Block block) {
-        return BuiltInRegistries.BLOCK.register(ResourceLocation.parse(path), block);
+        ResourceLocation id = ResourceLocation.parse(path);
+        if (!NO_ITEM.contains(path) && BuiltInRegistries.ITEM.get(id) == null) BuiltInRegistries.ITEM.register(id, new Item());
+        return BuiltInRegistries.BLOCK.register(id, block);
     }
 }
