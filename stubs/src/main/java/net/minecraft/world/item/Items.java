@@ -21,7 +21,8 @@ public class Items {
     public static final Item WATER_BUCKET = register("water_bucket");
 
     private static Item register(String path) {
-        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(path));
-        return item != null ? item : BuiltInRegistries.ITEM.register(ResourceLocation.parse(path), new Item());
+        ResourceLocation id = ResourceLocation.parse(path);
+        Item item = BuiltInRegistries.ITEM.get(id);
+        return item != null ? item : BuiltInRegistries.ITEM.register(id, new Item());
     }
 }
