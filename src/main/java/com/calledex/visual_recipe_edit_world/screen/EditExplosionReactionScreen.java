@@ -150,7 +150,6 @@ public class EditExplosionReactionScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         // The title is drawn at y 10, above the toggle button at y 30.
         graphics.drawCenteredString(this.font, this.title, this.width / 2, 10, 0xFFFFFF);

@@ -73,7 +73,6 @@ public class EditFireConversionScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         // The title is drawn at y 20, above the first button at y 40.
         graphics.drawCenteredString(this.font, this.title, this.width / 2, 20, 0xFFFFFF);

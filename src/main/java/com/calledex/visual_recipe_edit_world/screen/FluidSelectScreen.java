@@ -87,7 +87,6 @@ public class FluidSelectScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
 
         int startX = (width - COLS * (ICON_SIZE + 2)) / 2;

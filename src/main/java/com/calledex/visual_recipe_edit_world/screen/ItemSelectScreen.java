@@ -214,7 +214,6 @@ public class ItemSelectScreen extends Screen {
 
     @Override
     public void render(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(gfx, mouseX, mouseY, partialTick);
         super.render(gfx, mouseX, mouseY, partialTick);
         // Must use the same geometry as mouseClicked, or the highlight and the click would
         // disagree.

@@ -80,7 +80,6 @@ public class LightningReactionListScreen extends Screen {
 
     @Override
     public void render(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(gfx, mouseX, mouseY, partialTick);
         super.render(gfx, mouseX, mouseY, partialTick);
 
         gfx.drawCenteredString(this.font, this.title, this.width / 2, 20, 0xFFFFFF);

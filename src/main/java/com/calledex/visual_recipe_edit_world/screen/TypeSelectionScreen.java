@@ -101,9 +101,8 @@ public class TypeSelectionScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // The background is drawn before super.render so the buttons appear on top of it. The
+        // super.render draws the background first, so the buttons appear on top of it. The
         // title at y 10 sits above the first button at y 30.
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawCenteredString(this.font, this.title, this.width / 2, 10, 0xFFFFFF);
     }

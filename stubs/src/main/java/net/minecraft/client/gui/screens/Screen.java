@@ -55,9 +55,15 @@ public abstract class Screen {
         focused = null;
     }
 
-    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+    /** Dims and blurs what lies behind the screen; as in the game, a frame may blur only once. */
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        if (graphics.drawn().contains("background")) throw new IllegalStateException("Can only blur once per frame");
+        graphics.record("background");
+    }
 
+    /** The background, then the widgets. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : List.copyOf(widgets)) {
             widget.render(graphics, mouseX, mouseY, partialTick);
         }
