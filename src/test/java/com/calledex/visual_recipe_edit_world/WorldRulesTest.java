@@ -122,8 +122,10 @@ class WorldRulesTest {
         RecipeManager.addFireConversion(new FireConversionRule(Items.SUGAR, Items.DIAMOND, 1f));
         RecipeManager.addFireConversion(new FireConversionRule(Items.STICK, Items.CAMPFIRE, 0f));
 
-        run("setblock 23000 64 0 fire", "drop 23000 64 0 sugar 2", "setblock 23010 64 0 lava", "drop 23010 64 0 stick 1", "tick 2");
+        run("setblock 23000 64 0 fire", "drop 23000 64 0 sugar 2", "setblock 23010 64 0 lava", "drop 23010 64 0 stick 1",
+                "setblock 23020 64 0 fire", "drop 23020 64 0 sugar 1", "tick 2");
         assertEquals(List.of("2 Diamond"), items(23000, 64, 0));
+        assertEquals(List.of("1 Diamond"), items(23020, 64, 0));
 
         run("tick 40");
         assertEquals(List.of("1 Stick"), items(23010, 64, 0));
@@ -138,12 +140,14 @@ class WorldRulesTest {
 
         run("setblock 24000 64 0 water", "drop 24000 64 0 dirt 5", "setblock 24010 64 0 lava", "drop 24010 64 0 dirt 1",
                 "setblock 24020 64 0 lava", "drop 24020 64 0 sand 1", "drop 24021 64 0 sugar 3",
-                "setblock 24030 64 0 lava", "drop 24030 64 0 sand 1", "drop 24031 64 0 sugar 1", "tick 10");
+                "setblock 24030 64 0 lava", "drop 24030 64 0 sand 1", "drop 24031 64 0 sugar 1",
+                "setblock 24040 64 0 lava", "drop 24040 64 0 sand 3", "drop 24041 64 0 sugar 2", "tick 10");
 
         assertEquals(List.of("5 Sand"), items(24000, 64, 0));
         assertEquals(List.of("1 Dirt"), items(24010, 64, 0));
         assertEquals(List.of("1 Sugar", "1 Tnt"), items(24020, 64, 0));
         assertEquals(List.of("1 Sand", "1 Sugar"), items(24030, 64, 0));
+        assertEquals(List.of("1 Tnt", "2 Sand"), items(24040, 64, 0));
     }
 
     @Test
@@ -171,11 +175,13 @@ class WorldRulesTest {
 
         run("setblock 25500 63 0 dirt", "drop 25500 64 0 stick 1", "drop 25501 64 0 sugar 3", "fall 25500 68 0 sand",
                 "setblock 25510 63 0 glass", "drop 25510 64 0 stick 1", "fall 25510 68 0 sand",
-                "setblock 25520 63 0 stone", "drop 25520 64 0 dirt 1", "fall 25520 68 0 sand", "tick 5");
+                "setblock 25520 63 0 stone", "drop 25520 64 0 dirt 1", "fall 25520 68 0 sand",
+                "setblock 25530 63 0 stone", "drop 25530 64 0 dirt 3", "fall 25530 68 0 sand", "tick 5");
 
         assertEquals(List.of("1 Sugar", "1 Tnt"), items(25500, 64, 0));
         assertEquals(List.of("1 Stick"), items(25510, 64, 0));
         assertEquals(List.of("1 Dirt"), items(25520, 64, 0));
+        assertEquals(List.of("1 Diamond", "1 Dirt"), items(25530, 64, 0));
     }
 
     @Test

@@ -49,7 +49,9 @@ public class FallingConversionHandler {
      */
     @SubscribeEvent
     public void onEntityJoin(EntityJoinLevelEvent event) {
-        if (event.getEntity() instanceof FallingBlockEntity falling) {
+        // Server side only, as in onEntityLeave: the client's entities share the server's IDs, and
+        // its leave events never remove their entries.
+        if (event.getEntity() instanceof FallingBlockEntity falling && !falling.level().isClientSide()) {
             // Keyed by entity ID. The entry is removed when that entity leaves the level.
             startYMap.put(falling.getId(), falling.getY());
         }
@@ -135,7 +137,8 @@ public class FallingConversionHandler {
             }
 
             // ====== 合成模式 ======
-            // The 1 seeded into found below is the source item, so its entity is not counted again.
+            // The source stack is seeded into found below, so its entity is not counted again; it is
+            // put back last in line for consumption.
             items.remove(targetItem);
 
             // 计算所需材料
@@ -149,7 +152,7 @@ public class FallingConversionHandler {
 
             // 计算周围可用材料总量
             Map<Item, Integer> found = new HashMap<>();
-            found.merge(rule.getSourceItem(), 1, Integer::sum);
+            found.merge(rule.getSourceItem(), targetItem.getItem().getCount(), Integer::sum);
             for (ItemEntity near : items) {
                 ItemStack s = near.getItem();
                 for (Item key : needed.keySet()) {
@@ -173,11 +176,8 @@ public class FallingConversionHandler {
             // 实际消耗：收集需要移除的实体
             List<ItemEntity> toRemove = new ArrayList<>();
 
-            // 首先标记当前物品
-            toRemove.add(targetItem);
-
-            // 移除当前物品中的源物品
-            needed.computeIfPresent(rule.getSourceItem(), (k, v) -> v - 1);
+            // 当前物品排在最后消耗，只用掉所需的数量
+            items.add(targetItem);
 
             // 从周围物品中消耗所需材料
             for (ItemEntity near : items) {

@@ -3,6 +3,7 @@ package com.calledex.visual_recipe_edit_world.handler;
 import com.calledex.visual_recipe_edit_world.data.FireConversionRule;
 import com.calledex.visual_recipe_edit_world.data.RecipeManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -30,7 +31,10 @@ public class FireConversionHandler {
         }
 
         for (ServerLevel level : server.getAllLevels()) {
-            for (Entity entity : level.getEntities().getAll()) {
+            // A copy, since a conversion adds and discards entities while the loop runs.
+            List<Entity> entities = new ArrayList<>();
+            level.getEntities().getAll().forEach(entities::add);
+            for (Entity entity : entities) {
                 if (entity instanceof ItemEntity oldItem && oldItem.isOnFire()) {
                     ItemStack stack = oldItem.getItem();
                     for (FireConversionRule rule : rules) {

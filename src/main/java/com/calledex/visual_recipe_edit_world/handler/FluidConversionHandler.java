@@ -56,7 +56,10 @@ public class FluidConversionHandler {
         if (rules.isEmpty()) return;
 
         for (ServerLevel level : server.getAllLevels()) {
-            for (Entity entity : level.getEntities().getAll()) {
+            // A copy, since a conversion adds and discards entities while the loop runs.
+            List<Entity> entities = new ArrayList<>();
+            level.getEntities().getAll().forEach(entities::add);
+            for (Entity entity : entities) {
                 if (entity instanceof ItemEntity item) {
                     // Only the fluid in the block at the item's position counts.
                     FluidState fluidState = level.getFluidState(item.blockPosition());
@@ -93,10 +96,9 @@ public class FluidConversionHandler {
                             // --- 合成模式 ---
                             // 搜索周围2格范围内的物品实体（排除自身）
                             AABB area = item.getBoundingBox().inflate(2.0);
-                            // The item itself is filtered out, so the 1 seeded into found below is
-                            // its only contribution to the count. Example: source S with
-                            // ingredient S×1 needs {S:2}. The item supplies 1, and a nearby S
-                            // stack must supply the other.
+                            // The item itself is filtered out; its whole stack is seeded into found
+                            // below. Example: source S with ingredient S×1 needs {S:2}, which a
+                            // stack of 2 S supplies alone, or a single S with a nearby S stack.
                             List<ItemEntity> nearby = level.getEntitiesOfClass(
                                     ItemEntity.class, area, e -> e.isAlive() && !e.equals(item));
 
@@ -109,7 +111,7 @@ public class FluidConversionHandler {
 
                             // 计算周围可用材料总量
                             Map<Item, Integer> found = new HashMap<>();
-                            found.merge(rule.getSourceItem(), 1, Integer::sum);
+                            found.merge(rule.getSourceItem(), stack.getCount(), Integer::sum);
                             for (ItemEntity near : nearby) {
                                 ItemStack s = near.getItem();
                                 for (Item key : needed.keySet()) {
@@ -134,16 +136,16 @@ public class FluidConversionHandler {
                             // 实际消耗：收集需要移除的实体
                             List<ItemEntity> toRemove = new ArrayList<>();
 
-                            // 首先标记当前物品
-                            toRemove.add(item);
+                            // 当前物品排在最后消耗
+                            nearby.add(item);
 
-                            // 移除当前物品中的源物品
+                            // 留给产物的一个源物品（由 spawnConvertedItem 取走）
                             needed.computeIfPresent(rule.getSourceItem(), (k, v) -> v - 1);
 
                             // 从周围物品中消耗所需材料
                             for (ItemEntity near : nearby) {
-                                // Only nearby stacks are shrunk here. The item itself is discarded
-                                // whole, so a stack of 5 source items still yields one product.
+                                // Stacks are shrunk in place, nearby ones first; the item's own
+                                // stack keeps what is left over and may craft again 10 ticks later.
                                 ItemStack s = near.getItem();
                                 for (Item key : needed.keySet()) {
                                     int need = needed.getOrDefault(key, 0);
@@ -176,7 +178,7 @@ public class FluidConversionHandler {
     }
 
     /**
-     * 在源物品实体上方生成一个新的物品实体，并移除源物品。
+     * 在源物品实体上方生成一个新的物品实体，用掉 count 个源物品；源物品用完时将其移除。
      * 为新物品添加了随机水平移动以避免重叠堆叠。
      *
      * @param level 服务器级别
@@ -216,8 +218,9 @@ public class FluidConversionHandler {
 
         level.addFreshEntity(newItem);
 
-        // 标记源物品为已移除
-        sourceItem.discard();
+        // 用掉源物品；用完时标记为已移除
+        sourceItem.getItem().shrink(count);
+        if (sourceItem.getItem().isEmpty()) sourceItem.discard();
     }
 
     /**

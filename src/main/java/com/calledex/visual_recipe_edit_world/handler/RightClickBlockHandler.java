@@ -6,6 +6,7 @@ import com.calledex.visual_recipe_edit_world.data.RightClickBlockRule;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -43,10 +44,11 @@ public class RightClickBlockHandler {
             // 检查手持物品是否匹配
             boolean handMatch;
             // An AIR held item in a rule means the hand must be empty, so isEmpty() is tested
-            // instead of is().
+            // instead of is(). The main hand must be empty too: the off hand's event follows an
+            // uncancelled main-hand event, which may come from a hand holding an item.
             if (rule.getHeldItem() == Items.AIR) {
                 // 要求空手：检查物品栈是否为空
-                handMatch = heldStack.isEmpty();
+                handMatch = heldStack.isEmpty() && player.getItemInHand(InteractionHand.MAIN_HAND).isEmpty();
             } else {
                 handMatch = heldStack.is(rule.getHeldItem());
             }

@@ -31,7 +31,9 @@ public class MinecraftServer {
     /** One server tick: the tick event, then each entity the level holds, then the queued work. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
-        for (Entity entity : level.getEntities().getAll()) {
+        List<Entity> ticking = new ArrayList<>();
+        level.getEntities().getAll().forEach(ticking::add);
+        for (Entity entity : ticking) {
             if (!entity.isRemoved()) entity.tick();
         }
         runTasks();

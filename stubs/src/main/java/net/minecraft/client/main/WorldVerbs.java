@@ -56,8 +56,12 @@ public class WorldVerbs {
             ServerPlayer player = Console.player();
             BlockPos pos = pos(args, 0);
             String before = describe(level().getBlockState(pos));
-            PlayerInteractEvent.RightClickBlock event =
-                    NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos));
+            // As in the game, the off hand's turn follows when the main hand's event is not cancelled.
+            PlayerInteractEvent.RightClickBlock event = null;
+            for (InteractionHand hand : InteractionHand.values()) {
+                event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos));
+                if (event.isCanceled()) break;
+            }
             return "right click on " + before + ": " + (event.isCanceled() ? "cancelled, " + event.getCancellationResult() : "not cancelled")
                     + "; " + pos + " is " + describe(level().getBlockState(pos)) + "; main hand: " + player.getInventory().getSelected();
         });

@@ -5,12 +5,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.LevelEntityGetter;
 
-import java.util.List;
+import java.util.Collections;
 
 public class ServerLevel extends Level {
-    /** A snapshot, so a caller may add and discard entities while it walks the list. */
+    /** A live view, as in the game: a caller that adds or discards entities must walk a copy. */
     public LevelEntityGetter<Entity> getEntities() {
-        List<Entity> snapshot = List.copyOf(entities);
-        return () -> snapshot;
+        return () -> Collections.unmodifiableList(entities);
     }
 }
