@@ -3,6 +3,7 @@ package com.calledex.visual_recipe_edit_world.screen;
 import com.calledex.visual_recipe_edit_world.data.ExplosionReactionRule;
 import com.calledex.visual_recipe_edit_world.data.ExplosionReactionRule.ReactionType;
 import com.calledex.visual_recipe_edit_world.network.AddExplosionReactionPayload;
+import com.calledex.visual_recipe_edit_world.network.RemoveExplosionReactionPayload;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -17,7 +18,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Screen for building one explosion reaction rule, either item to item or block to block. Saving
- * sends an add payload and goes back to the list screen.
+ * sends an add payload, after a remove payload when an existing rule is edited, and goes back to
+ * the list screen.
  */
 public class EditExplosionReactionScreen extends Screen {
     private static final Component TITLE = Component.translatable("gui.visual_recipe_edit_world.edit_explosion.title");
@@ -121,6 +123,8 @@ public class EditExplosionReactionScreen extends Screen {
         } else {
             rule = new ExplosionReactionRule(sourceBlock, targetBlock);
         }
+        // An edited rule is removed first, so the added one replaces it.
+        if (editIndex >= 0) PacketDistributor.sendToServer(new RemoveExplosionReactionPayload(editIndex));
         PacketDistributor.sendToServer(new AddExplosionReactionPayload(rule));
         Minecraft.getInstance().setScreen(new ExplosionReactionListScreen());
     }

@@ -4,6 +4,7 @@ import com.calledex.visual_recipe_edit_world.data.FallingConversionRule;
 import com.calledex.visual_recipe_edit_world.data.FallingConversionRule.IngredientEntry;
 import com.calledex.visual_recipe_edit_world.data.FallingConversionRule.ReactionType;
 import com.calledex.visual_recipe_edit_world.network.AddFallingConversionPayload;
+import com.calledex.visual_recipe_edit_world.network.RemoveFallingConversionPayload;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,6 +219,8 @@ public class EditFallingConversionScreen extends Screen {
         try { minFallDistance = Integer.parseInt(fallDistanceBox.getValue()); } catch (NumberFormatException ignored) {}
         minFallDistance = Math.max(1, minFallDistance);
 
+        // An edited rule is removed first, so the rule added below replaces it.
+        if (editIndex >= 0) PacketDistributor.sendToServer(new RemoveFallingConversionPayload(editIndex));
         if (currentType == ReactionType.TRANSFORM) {
             if (probabilityBox != null) {
                 try { probability = Float.parseFloat(probabilityBox.getValue()); } catch (NumberFormatException ignored) {}
@@ -283,8 +286,8 @@ public class EditFallingConversionScreen extends Screen {
         int maxScroll = Math.max(0, contentHeight - this.height + 20);
 
         if (maxScroll > 0) {
-            // scrollY is cut to an int, so a delta below 1 does not move the layout.
-            scrollOffset = Math.clamp(scrollOffset - (int)scrollY, 0, maxScroll);
+            // Each notch of scrollY moves the layout 25 pixels, one row.
+            scrollOffset = Math.clamp(scrollOffset - (int)(scrollY * 25), 0, maxScroll);
             rebuildWidgets();
             return true;
         }

@@ -2,6 +2,7 @@ package com.calledex.visual_recipe_edit_world.screen;
 
 import com.calledex.visual_recipe_edit_world.data.FireConversionRule;
 import com.calledex.visual_recipe_edit_world.network.AddFireConversionPayload;
+import com.calledex.visual_recipe_edit_world.network.RemoveFireConversionPayload;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -88,6 +89,8 @@ public class EditFireConversionScreen extends Screen {
         probability = Math.max(0.0f, Math.min(1.0f, probability));
 
         FireConversionRule rule = new FireConversionRule(sourceItem, targetItem, probability);
+        // An edited rule is removed first, so the added one replaces it.
+        if (editIndex >= 0) PacketDistributor.sendToServer(new RemoveFireConversionPayload(editIndex));
         PacketDistributor.sendToServer(new AddFireConversionPayload(rule));
 
         Minecraft.getInstance().setScreen(new FireConversionListScreen());

@@ -2,6 +2,7 @@ package com.calledex.visual_recipe_edit_world.screen;
 
 import com.calledex.visual_recipe_edit_world.data.FluidConversionRule;
 import com.calledex.visual_recipe_edit_world.network.AddFluidConversionPayload;
+import com.calledex.visual_recipe_edit_world.network.RemoveFluidConversionPayload;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,6 +176,8 @@ public class EditFluidConversionScreen extends Screen {
     }
 
     private void saveRule() {
+        // An edited rule is removed first, so the rule added below replaces it.
+        if (editIndex >= 0) net.neoforged.neoforge.network.PacketDistributor.sendToServer(new RemoveFluidConversionPayload(editIndex));
         if (currentType == FluidConversionRule.ReactionType.TRANSFORM) {
             try {
                 // Unparsable text keeps the previous probability: the last one typed that parsed,
@@ -230,9 +233,9 @@ public class EditFluidConversionScreen extends Screen {
         int totalHeight = (baseLines + extraLines) * 25 + 30;
         int maxScroll = Math.max(0, totalHeight - this.height + 10);
         if (maxScroll > 0) {
-            // Scrolling down (negative scrollY) raises the offset, which is kept within
-            // 0..maxScroll.
-            scrollOffset = Math.clamp(scrollOffset - (int) scrollY, 0, maxScroll);
+            // Scrolling down (negative scrollY) raises the offset by 25 pixels, one row, per
+            // notch; it is kept within 0..maxScroll.
+            scrollOffset = Math.clamp(scrollOffset - (int) (scrollY * 25), 0, maxScroll);
             rebuildWidgets();
             return true;
         }

@@ -2,6 +2,7 @@ package com.calledex.visual_recipe_edit_world.screen;
 
 import com.calledex.visual_recipe_edit_world.data.FluidInteractionRule;
 import com.calledex.visual_recipe_edit_world.network.AddRulePayload;
+import com.calledex.visual_recipe_edit_world.network.RemoveRulePayload;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -179,6 +180,8 @@ public class EditFluidInteractionScreen extends Screen {
             // The block constructor takes no second fluid, so fluidB and its flag are not sent.
             rule = new FluidInteractionRule(fluidA, fluidAIsSource, targetBlock, resultBlock);
         }
+        // An edited rule is removed first, so the added one replaces it.
+        if (editIndex >= 0) net.neoforged.neoforge.network.PacketDistributor.sendToServer(new RemoveRulePayload(editIndex));
         net.neoforged.neoforge.network.PacketDistributor.sendToServer(new AddRulePayload(rule));
         Minecraft.getInstance().setScreen(new FluidInteractionListScreen());
     }

@@ -2,6 +2,7 @@ package com.calledex.visual_recipe_edit_world.screen;
 
 import com.calledex.visual_recipe_edit_world.data.LightningReactionRule;
 import com.calledex.visual_recipe_edit_world.network.AddLightningReactionPayload;
+import com.calledex.visual_recipe_edit_world.network.RemoveLightningReactionPayload;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -59,14 +60,18 @@ public class EditLightningReactionScreen extends Screen {
         if (existing != null) {
             this.currentType = existing.getType();
             this.radius = existing.getRadius();
-            // Only the source/target pair for the rule's own type is copied; the other pair keeps
-            // its null default.
+            // Only the source/target pair for the rule's own type is copied; the other pair gets
+            // the new-rule defaults so toggling the type has names to show.
             if (currentType == LightningReactionRule.ReactionType.ITEM) {
                 this.sourceItem = existing.getSourceItem();
                 this.targetItem = existing.getTargetItem();
+                this.sourceBlock = net.minecraft.world.level.block.Blocks.SAND;
+                this.targetBlock = net.minecraft.world.level.block.Blocks.GLASS;
             } else {
                 this.sourceBlock = existing.getSourceBlock();
                 this.targetBlock = existing.getTargetBlock();
+                this.sourceItem = net.minecraft.world.item.Items.DIRT;
+                this.targetItem = net.minecraft.world.item.Items.DIAMOND;
             }
             this.editIndex = index;
         } else {
@@ -195,6 +200,8 @@ public class EditLightningReactionScreen extends Screen {
         }
 
         // 发送到服务端
+        // An edited rule is removed first, so the added one replaces it.
+        if (editIndex >= 0) PacketDistributor.sendToServer(new RemoveLightningReactionPayload(editIndex));
         PacketDistributor.sendToServer(new AddLightningReactionPayload(rule));
 
         // 返回列表界面

@@ -2,6 +2,7 @@ package com.calledex.visual_recipe_edit_world.screen;
 
 import com.calledex.visual_recipe_edit_world.data.RightClickBlockRule;
 import com.calledex.visual_recipe_edit_world.network.AddRightClickBlockPayload;
+import com.calledex.visual_recipe_edit_world.network.RemoveRightClickBlockPayload;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -66,13 +67,15 @@ public class EditRightClickBlockScreen extends Screen {
             this.consumeHeld = existing.shouldConsumeHeld();
 
             // Only the result fields for the rule's own type are copied; the others keep their
-            // field defaults.
+            // field defaults, and the other result gets the new-rule default for the toggle.
             if (currentType == RightClickBlockRule.ReactionType.BLOCK_CONVERT) {
                 this.resultBlock = existing.getResultBlock();
                 this.consumeTarget = existing.shouldConsumeTarget();
+                this.resultItem = net.minecraft.world.item.Items.DIAMOND;
             } else {
                 this.resultItem = existing.getResultItem();
                 this.resultCount = existing.getResultCount();
+                this.resultBlock = net.minecraft.world.level.block.Blocks.DIAMOND_BLOCK;
             }
             this.editIndex = index;
         } else {
@@ -206,6 +209,8 @@ public class EditRightClickBlockScreen extends Screen {
                     resultItem, resultCount);
         }
 
+        // An edited rule is removed first, so the added one replaces it.
+        if (editIndex >= 0) PacketDistributor.sendToServer(new RemoveRightClickBlockPayload(editIndex));
         PacketDistributor.sendToServer(new AddRightClickBlockPayload(rule));
         Minecraft.getInstance().setScreen(new RightClickBlockListScreen());
     }
@@ -270,9 +275,9 @@ public class EditRightClickBlockScreen extends Screen {
         // layout gets 255-240+20 = 35 px of scroll.
         int maxScroll = Math.max(0, totalHeight - this.height + 20);
         if (maxScroll > 0) {
-            // The offset is in pixels and scrollY is cast to int, so a notch of 1.0 moves one
-            // pixel and a 0.5 step moves none. Scrolling up (positive) lowers the offset.
-            scrollOffset = Math.clamp(scrollOffset - (int) scrollY, 0, maxScroll);
+            // The offset is in pixels, so a notch of 1.0 moves one 25-pixel row and a 0.5 step
+            // half a row. Scrolling up (positive) lowers the offset.
+            scrollOffset = Math.clamp(scrollOffset - (int) (scrollY * 25), 0, maxScroll);
             // A new offset only shows through init, which places every widget again from 30 -
             // scrollOffset.
             rebuildWidgets();
