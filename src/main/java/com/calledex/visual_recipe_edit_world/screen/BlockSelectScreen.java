@@ -176,7 +176,10 @@ public class BlockSelectScreen extends Screen {
         // Centers the 180 px column. For a screen 420 px wide, startX is 120.
         int startX = (this.width - 180) / 2;
 
+        // init runs again on a resize: the new box keeps the text the grid is filtered by.
+        String search = searchBox == null ? "" : searchBox.getValue();
         searchBox = new EditBox(font, startX, 10, 180, 20, SEARCH_HINT);
+        searchBox.setValue(search);
         searchBox.setResponder(this::applyFilter);
         addRenderableWidget(searchBox);
     }

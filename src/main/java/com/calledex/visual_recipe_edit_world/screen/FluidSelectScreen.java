@@ -71,7 +71,10 @@ public class FluidSelectScreen extends Screen {
         // The grid is 9 x 20 = 180 px wide; at width 320 it starts at x 70.
         int startX = (width - COLS * (ICON_SIZE + 2)) / 2;
 
+        // init runs again on a resize: the new box keeps the text the grid is filtered by.
+        String search = searchBox == null ? "" : searchBox.getValue();
         searchBox = new EditBox(this.font, startX, 10, COLS * (ICON_SIZE + 2), 20, SEARCH_HINT);
+        searchBox.setValue(search);
         searchBox.setResponder(this::applyFilter);
         addRenderableWidget(searchBox);
     }

@@ -194,7 +194,10 @@ public class ItemSelectScreen extends Screen {
         // Centers the 180 px grid. With a width of 400, startX is (400 - 180) / 2 = 110. The
         // search box is also 180 px wide so it lines up with the grid.
         int startX = (this.width - COLS * (ICON_SIZE + 2)) / 2;
+        // init runs again on a resize: the new box keeps the text the grid is filtered by.
+        String search = searchBox == null ? "" : searchBox.getValue();
         searchBox = new EditBox(this.font, startX, 10, 180, 20, SEARCH_HINT);
+        searchBox.setValue(search);
         // The responder runs on every edit, so the grid refilters as the user types.
         searchBox.setResponder(this::applyFilter);
         addRenderableWidget(searchBox);

@@ -116,10 +116,9 @@ public class TypeSelectionScreen extends Screen {
         int maxScroll = Math.max(0, totalHeight - this.height + 30);
 
         if (maxScroll > 0) {
-            // scrollY is subtracted, so scrolling up lowers the offset. The int cast truncates, so
-            // each whole unit of scrollY moves the buttons one pixel and a fraction below 1 moves
-            // nothing.
-            this.scrollOffset = Math.clamp(this.scrollOffset - (int)scrollY, 0, maxScroll);
+            // scrollY is subtracted, so scrolling up lowers the offset. The offset is in pixels, so
+            // one notch moves one 25-pixel button and a fraction of a notch a part of one.
+            this.scrollOffset = Math.clamp(this.scrollOffset - (int)(scrollY * 25), 0, maxScroll);
             updateButtonPositions();
             return true;
         }
