@@ -70,7 +70,7 @@ class RecipeViewerTest {
                 "category \"Fire Conversion\" 120x40, icon item 1 Campfire: 1 shown", "text \"75 percent\" at 30 30",
                 "category \"Falling Block Conversion\" 180x45, icon item 1 Sand: 1 shown",
                 "INPUT at 81 10: 1 Dirt", "text \"Min fall: 3\" at 5 34", "text \"25 percent\" at 82 34",
-                "category \"Falling Block Crafting\" 160x50, icon item 1 Anvil: 1 shown", "text \"Min fall: 5\" at 8 44",
+                "category \"Falling Block Crafting\" 160x50, icon item 1 Anvil: 1 shown", "text \"Min fall: 5\" at 8 2",
                 "category \"Right-Click: Block\" 160x40, icon item 1 Grass Block: 1 shown", "OUTPUT at 113 12: 1 Grass Block",
                 "category \"Right-Click: Item\" 160x40, icon item 1 Stick: 1 shown", "OUTPUT at 113 12: 4 Stick",
                 "text \"Held\" at 55 -1",

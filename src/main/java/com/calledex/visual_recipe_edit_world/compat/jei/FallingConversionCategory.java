@@ -76,9 +76,12 @@ public class FallingConversionCategory implements IRecipeCategory<FallingConvers
         int startX = (background.getWidth() - total) / 2;
         int x = startX - 1; drawHelper.drawSlot(g, x, 9); x += SLOT + PADDING;
         drawHelper.drawSlot(g, x, 9); if (hasBase) { x += SLOT + PADDING; drawHelper.drawSlot(g, x, 9); }
-        // The arrow x is computed from startX directly, not from the running x.
-        int arrowX = startX + 2 * SLOT + PADDING + (hasBase ? SLOT + PADDING : 0) - 6;
+        // The arrow x is computed from startX directly, not from the running x: it starts where the
+        // last input's frame ends and fills the gap setRecipe leaves before the output, whose
+        // frame follows it.
+        int arrowX = startX + 2 * SLOT + PADDING + (hasBase ? SLOT + PADDING : 0) - 1;
         drawHelper.drawArrow(g, arrowX, 11);
+        drawHelper.drawSlot(g, arrowX + ARROW, 9);
         // Label and value are separate translation keys, joined with no separator.
         String dist = Component.translatable("jei." + VisualRecipeEditWorld.MODID + ".min_fall_distance_label").getString()
                 + Component.translatable("jei." + VisualRecipeEditWorld.MODID + ".min_fall_distance", recipe.minFallDistance()).getString();

@@ -126,7 +126,8 @@ public class FallingCraftCategory implements IRecipeCategory<FallingCraftCategor
 
         String dist = Component.translatable("jei." + VisualRecipeEditWorld.MODID + ".min_fall_distance_label").getString()
                 + Component.translatable("jei." + VisualRecipeEditWorld.MODID + ".min_fall_distance", recipe.minFallDistance).getString();
-        // Label and value come from two translation keys, joined with no separator.
-        g.drawString(Minecraft.getInstance().font, dist, 8, 44, 0x555555, false);
+        // Label and value come from two translation keys, joined with no separator. The label sits
+        // above the grid, whose frames start at y 11, so a second row of inputs cannot cover it.
+        g.drawString(Minecraft.getInstance().font, dist, 8, 2, 0x555555, false);
     }
 }
