@@ -42,7 +42,7 @@ public class FallingConversionHandler {
     private static final Random RANDOM = new Random();
 
     /** 记录每个下落方块实体进入世界时的Y坐标，用于计算下落距离 */
-    private final java.util.Map<Integer, Double> startYMap = new java.util.HashMap<>();
+    private final Map<Integer, Double> startYMap = new HashMap<>();
 
     /**
      * 记录下落方块实体进入世界时的起始Y坐标。

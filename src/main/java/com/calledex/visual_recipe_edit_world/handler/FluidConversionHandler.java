@@ -197,7 +197,7 @@ public class FluidConversionHandler {
         double spawnY = sourceItem.getY() + 1.5;
         double spawnZ = sourceItem.getZ() + (RANDOM.nextDouble() - 0.5) * 0.3;
 
-        net.minecraft.world.item.ItemStack newStack = new net.minecraft.world.item.ItemStack(
+        ItemStack newStack = new ItemStack(
                 targetItem, count);
 
         ItemEntity newItem = new ItemEntity(level, spawnX, spawnY, spawnZ, newStack);

@@ -18,6 +18,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * 流体转化编辑界面
@@ -177,7 +178,7 @@ public class EditFluidConversionScreen extends Screen {
 
     private void saveRule() {
         // An edited rule is removed first, so the rule added below replaces it.
-        if (editIndex >= 0) net.neoforged.neoforge.network.PacketDistributor.sendToServer(new RemoveFluidConversionPayload(editIndex));
+        if (editIndex >= 0) PacketDistributor.sendToServer(new RemoveFluidConversionPayload(editIndex));
         if (currentType == FluidConversionRule.ReactionType.TRANSFORM) {
             try {
                 // Unparsable text keeps the previous probability: the last one typed that parsed,
@@ -189,10 +190,10 @@ public class EditFluidConversionScreen extends Screen {
             FluidConversionRule rule = new FluidConversionRule(fluid, sourceItem, targetItem, probability);
             // Both rule types go out through the same payload, and both then return to the list
             // screen.
-            net.neoforged.neoforge.network.PacketDistributor.sendToServer(new AddFluidConversionPayload(rule));
+            PacketDistributor.sendToServer(new AddFluidConversionPayload(rule));
         } else {
             FluidConversionRule rule = new FluidConversionRule(fluid, sourceItem, targetItem, extraIngredients);
-            net.neoforged.neoforge.network.PacketDistributor.sendToServer(new AddFluidConversionPayload(rule));
+            PacketDistributor.sendToServer(new AddFluidConversionPayload(rule));
         }
         Minecraft.getInstance().setScreen(new FluidConversionListScreen());
     }

@@ -15,6 +15,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * 流体反应编辑界面
@@ -181,8 +182,8 @@ public class EditFluidInteractionScreen extends Screen {
             rule = new FluidInteractionRule(fluidA, fluidAIsSource, targetBlock, resultBlock);
         }
         // An edited rule is removed first, so the added one replaces it.
-        if (editIndex >= 0) net.neoforged.neoforge.network.PacketDistributor.sendToServer(new RemoveRulePayload(editIndex));
-        net.neoforged.neoforge.network.PacketDistributor.sendToServer(new AddRulePayload(rule));
+        if (editIndex >= 0) PacketDistributor.sendToServer(new RemoveRulePayload(editIndex));
+        PacketDistributor.sendToServer(new AddRulePayload(rule));
         Minecraft.getInstance().setScreen(new FluidInteractionListScreen());
     }
 

@@ -10,6 +10,10 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -38,12 +42,12 @@ public class EditLightningReactionScreen extends Screen {
     private int radius = 3;
 
     // 物品模式的源/目标
-    private net.minecraft.world.item.Item sourceItem;
-    private net.minecraft.world.item.Item targetItem;
+    private Item sourceItem;
+    private Item targetItem;
 
     // 方块模式的源/目标
-    private net.minecraft.world.level.block.Block sourceBlock;
-    private net.minecraft.world.level.block.Block targetBlock;
+    private Block sourceBlock;
+    private Block targetBlock;
 
     // 半径输入框
     private EditBox radiusBox;
@@ -65,22 +69,22 @@ public class EditLightningReactionScreen extends Screen {
             if (currentType == LightningReactionRule.ReactionType.ITEM) {
                 this.sourceItem = existing.getSourceItem();
                 this.targetItem = existing.getTargetItem();
-                this.sourceBlock = net.minecraft.world.level.block.Blocks.SAND;
-                this.targetBlock = net.minecraft.world.level.block.Blocks.GLASS;
+                this.sourceBlock = Blocks.SAND;
+                this.targetBlock = Blocks.GLASS;
             } else {
                 this.sourceBlock = existing.getSourceBlock();
                 this.targetBlock = existing.getTargetBlock();
-                this.sourceItem = net.minecraft.world.item.Items.DIRT;
-                this.targetItem = net.minecraft.world.item.Items.DIAMOND;
+                this.sourceItem = Items.DIRT;
+                this.targetItem = Items.DIAMOND;
             }
             this.editIndex = index;
         } else {
             // A new rule gets defaults for both modes so either layout has names to show after
             // toggling.
-            this.sourceItem = net.minecraft.world.item.Items.DIRT;
-            this.targetItem = net.minecraft.world.item.Items.DIAMOND;
-            this.sourceBlock = net.minecraft.world.level.block.Blocks.SAND;
-            this.targetBlock = net.minecraft.world.level.block.Blocks.GLASS;
+            this.sourceItem = Items.DIRT;
+            this.targetItem = Items.DIAMOND;
+            this.sourceBlock = Blocks.SAND;
+            this.targetBlock = Blocks.GLASS;
             this.editIndex = -1;
         }
     }
@@ -211,7 +215,7 @@ public class EditLightningReactionScreen extends Screen {
     /**
      * 设置源物品（由 ItemSelectScreen 回调）
      */
-    public void setSourceItem(net.minecraft.world.item.Item item) {
+    public void setSourceItem(Item item) {
         this.sourceItem = item;
         // Rebuilding makes the selection buttons show the newly chosen name.
         rebuildWidgets();
@@ -220,7 +224,7 @@ public class EditLightningReactionScreen extends Screen {
     /**
      * 设置目标物品（由 ItemSelectScreen 回调）
      */
-    public void setTargetItem(net.minecraft.world.item.Item item) {
+    public void setTargetItem(Item item) {
         this.targetItem = item;
         rebuildWidgets();
     }
@@ -228,7 +232,7 @@ public class EditLightningReactionScreen extends Screen {
     /**
      * 设置源方块（由 BlockSelectScreen 回调）
      */
-    public void setSourceBlock(net.minecraft.world.level.block.Block block) {
+    public void setSourceBlock(Block block) {
         this.sourceBlock = block;
         rebuildWidgets();
     }
@@ -236,7 +240,7 @@ public class EditLightningReactionScreen extends Screen {
     /**
      * 设置目标方块（由 BlockSelectScreen 回调）
      */
-    public void setTargetBlock(net.minecraft.world.level.block.Block block) {
+    public void setTargetBlock(Block block) {
         this.targetBlock = block;
         rebuildWidgets();
     }

@@ -5,12 +5,17 @@ import com.calledex.visual_recipe_edit_world.network.AddRightClickBlockPayload;
 import com.calledex.visual_recipe_edit_world.network.RemoveRightClickBlockPayload;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Checkbox;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -31,16 +36,16 @@ public class EditRightClickBlockScreen extends Screen {
 
     // 当前编辑状态
     private RightClickBlockRule.ReactionType currentType = RightClickBlockRule.ReactionType.BLOCK_CONVERT;
-    private net.minecraft.world.level.block.Block targetBlock;
-    private net.minecraft.world.item.Item heldItem;
+    private Block targetBlock;
+    private Item heldItem;
     private boolean consumeHeld = true;
 
     // 方块转换模式
-    private net.minecraft.world.level.block.Block resultBlock;
+    private Block resultBlock;
     private boolean consumeTarget = false;
 
     // 物品转换模式
-    private net.minecraft.world.item.Item resultItem;
+    private Item resultItem;
     private int resultCount = 1;
 
     // 输入框
@@ -71,20 +76,20 @@ public class EditRightClickBlockScreen extends Screen {
             if (currentType == RightClickBlockRule.ReactionType.BLOCK_CONVERT) {
                 this.resultBlock = existing.getResultBlock();
                 this.consumeTarget = existing.shouldConsumeTarget();
-                this.resultItem = net.minecraft.world.item.Items.DIAMOND;
+                this.resultItem = Items.DIAMOND;
             } else {
                 this.resultItem = existing.getResultItem();
                 this.resultCount = existing.getResultCount();
-                this.resultBlock = net.minecraft.world.level.block.Blocks.DIAMOND_BLOCK;
+                this.resultBlock = Blocks.DIAMOND_BLOCK;
             }
             this.editIndex = index;
         } else {
             // A new rule gets defaults for both modes so either layout has names to show after
             // toggling.
-            this.targetBlock = net.minecraft.world.level.block.Blocks.STONE;
-            this.heldItem = net.minecraft.world.item.Items.AIR;
-            this.resultBlock = net.minecraft.world.level.block.Blocks.DIAMOND_BLOCK;
-            this.resultItem = net.minecraft.world.item.Items.DIAMOND;
+            this.targetBlock = Blocks.STONE;
+            this.heldItem = Items.AIR;
+            this.resultBlock = Blocks.DIAMOND_BLOCK;
+            this.resultItem = Items.DIAMOND;
             this.editIndex = -1;
         }
     }
@@ -96,7 +101,7 @@ public class EditRightClickBlockScreen extends Screen {
         // Every widget is positioned from this, so scrolling shifts the whole column up by
         // scrollOffset pixels.
         int y = 30 - scrollOffset;
-        net.minecraft.client.gui.Font font = Minecraft.getInstance().font;
+        Font font = Minecraft.getInstance().font;
 
         // 类型切换按钮
         this.addRenderableWidget(Button.builder(
@@ -218,7 +223,7 @@ public class EditRightClickBlockScreen extends Screen {
     /**
      * 设置目标方块（由 BlockSelectScreen 回调）
      */
-    public void setTargetBlock(net.minecraft.world.level.block.Block block) {
+    public void setTargetBlock(Block block) {
         this.targetBlock = block;
         rebuildWidgets();
     }
@@ -226,7 +231,7 @@ public class EditRightClickBlockScreen extends Screen {
     /**
      * 设置手持物品（由 ItemSelectScreen 回调）
      */
-    public void setHeldItem(net.minecraft.world.item.Item item) {
+    public void setHeldItem(Item item) {
         this.heldItem = item;
         rebuildWidgets();
     }
@@ -234,7 +239,7 @@ public class EditRightClickBlockScreen extends Screen {
     /**
      * 设置结果方块（由 BlockSelectScreen 回调）
      */
-    public void setResultBlock(net.minecraft.world.level.block.Block block) {
+    public void setResultBlock(Block block) {
         this.resultBlock = block;
         rebuildWidgets();
     }
@@ -242,7 +247,7 @@ public class EditRightClickBlockScreen extends Screen {
     /**
      * 设置结果物品（由 ItemSelectScreen 回调）
      */
-    public void setResultItem(net.minecraft.world.item.Item item) {
+    public void setResultItem(Item item) {
         this.resultItem = item;
         rebuildWidgets();
     }
