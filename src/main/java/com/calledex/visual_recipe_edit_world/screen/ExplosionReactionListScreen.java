@@ -63,11 +63,10 @@ public class ExplosionReactionListScreen extends Screen {
             int ruleIndex = scrollOffset + i;
             if (ruleIndex >= rules.size()) break;
 
-            int idx = ruleIndex;
             this.addRenderableWidget(Button.builder(Component.literal("X"), btn -> {
                 // Only the request is sent. The local list changes only when updateRules delivers
                 // a new one.
-                PacketDistributor.sendToServer(new RemoveExplosionReactionPayload(idx));
+                PacketDistributor.sendToServer(new RemoveExplosionReactionPayload(ruleIndex));
             }).bounds(this.width - 30, startY + i * 22, 20, 20).build());
         }
     }

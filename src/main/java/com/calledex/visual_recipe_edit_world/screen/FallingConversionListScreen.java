@@ -54,9 +54,8 @@ public class FallingConversionListScreen extends Screen {
 
             // Binds the absolute list index; scrolling rebuilds these buttons so each stays tied
             // to its visible row.
-            int finalIdx = idx;
             addRenderableWidget(Button.builder(Component.literal("X"), btn ->
-                    PacketDistributor.sendToServer(new RemoveFallingConversionPayload(finalIdx))
+                    PacketDistributor.sendToServer(new RemoveFallingConversionPayload(idx))
             ).bounds(width - 30, startY + i * 22, 20, 20).build());
         }
     }

@@ -54,9 +54,8 @@ public class FireConversionListScreen extends Screen {
 
             // Absolute list index, rebuilt on each scroll so every button matches the row beside
             // it.
-            int finalIdx = idx;
             addRenderableWidget(Button.builder(Component.literal("X"), btn ->
-                    PacketDistributor.sendToServer(new RemoveFireConversionPayload(finalIdx))
+                    PacketDistributor.sendToServer(new RemoveFireConversionPayload(idx))
             ).bounds(width - 30, startY + i * 22, 20, 20).build());
         }
     }

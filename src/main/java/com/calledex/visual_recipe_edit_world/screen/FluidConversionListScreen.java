@@ -54,9 +54,8 @@ public class FluidConversionListScreen extends Screen {
 
             // Holds the absolute index; scrolling rebuilds the buttons so they follow the visible
             // rows.
-            int finalIdx = idx;
             addRenderableWidget(Button.builder(Component.literal("X"), btn ->
-                    PacketDistributor.sendToServer(new RemoveFluidConversionPayload(finalIdx))
+                    PacketDistributor.sendToServer(new RemoveFluidConversionPayload(idx))
             ).bounds(width - 30, startY + i * 22, 20, 20).build());
         }
     }

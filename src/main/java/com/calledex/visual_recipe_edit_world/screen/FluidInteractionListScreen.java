@@ -57,9 +57,8 @@ public class FluidInteractionListScreen extends Screen {
 
             // The index is fixed when the button is built; scrolling rebuilds all buttons so it
             // matches the row shown.
-            int finalIdx = idx;
             addRenderableWidget(Button.builder(Component.literal("X"), btn ->
-                    PacketDistributor.sendToServer(new RemoveRulePayload(finalIdx))
+                    PacketDistributor.sendToServer(new RemoveRulePayload(idx))
             ).bounds(this.width - 30, startY + i * 22, 20, 20).build());
         }
     }
