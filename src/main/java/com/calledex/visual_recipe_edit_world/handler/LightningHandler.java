@@ -15,6 +15,7 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -56,8 +57,8 @@ public class LightningHandler {
                 BlockPos.betweenClosedStream(pos.offset(-r, -r, -r), pos.offset(r, r, r)).forEach(bp -> {
                     BlockState state = level.getBlockState(bp);
                     if (state.is(rule.getSourceBlock())) {
-                        // Flag 3 notifies neighbours and sends the change to clients.
-                        level.setBlock(bp, rule.getTargetBlock().defaultBlockState(), 3);
+                        // UPDATE_ALL notifies neighbours and sends the change to clients.
+                        level.setBlock(bp, rule.getTargetBlock().defaultBlockState(), Block.UPDATE_ALL);
                     }
                 });
             } else { // 物品类型反应：物品 -> 物品

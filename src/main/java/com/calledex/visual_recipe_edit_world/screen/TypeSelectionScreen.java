@@ -64,12 +64,12 @@ public class TypeSelectionScreen extends Screen {
         // Falling Conversion button
         entryButtons.add(Button.builder(Component.translatable("gui.visual_recipe_edit_world.type_selection.falling_conversion"), button -> {
             Minecraft.getInstance().setScreen(new FallingConversionListScreen());
-        }).bounds(0, 0, 200, 20).build());
+        }).bounds(0, 0, buttonWidth, buttonHeight).build());
 
         // Right Click Block button
         entryButtons.add(Button.builder(Component.translatable("gui.visual_recipe_edit_world.type_selection.right_click_block"), button -> {
             Minecraft.getInstance().setScreen(new RightClickBlockListScreen());
-        }).bounds(0, 0, 200, 20).build());
+        }).bounds(0, 0, buttonWidth, buttonHeight).build());
 
         updateButtonPositions();
     }

@@ -71,7 +71,6 @@ public class FluidCraftCategory implements IRecipeCategory<FluidCraftCategory.Re
         // inside the background.
         int baseX = 8;
         int baseY = 12;
-        int spacing = SLOT;
 
         // 使用网格布局：4 列
         List<int[]> pos = new ArrayList<>();
@@ -80,7 +79,7 @@ public class FluidCraftCategory implements IRecipeCategory<FluidCraftCategory.Re
             // of 0 gives an empty array.
             int col = i % 4;
             int row = i / 4;
-            pos.add(new int[] { baseX + col * spacing, baseY + row * spacing });
+            pos.add(new int[] { baseX + col * SLOT, baseY + row * SLOT });
         }
         return pos.toArray(new int[0][]);
     }
@@ -119,7 +118,7 @@ public class FluidCraftCategory implements IRecipeCategory<FluidCraftCategory.Re
         int[][] positions = getItemPositions(all.size());
         for (int[] pos : positions) {
             // Each frame is drawn one pixel up and left of its ingredient position.
-            drawHelper.drawSlot(g, pos[0] - 1, pos[1] - 1);
+            drawHelper.drawSlot(g, pos[0] - PADDING, pos[1] - PADDING);
         }
         drawHelper.drawSlot(g, FLUID_X - PADDING, FLUID_Y - PADDING);
         drawHelper.drawSlot(g, OUT_X - PADDING, OUT_Y - PADDING);
