@@ -52,11 +52,13 @@ public class EditFireConversionScreen extends Screen {
         int centerX = this.width / 2;
         int y = 40;
 
-            // The source button passes true and the target button passes false, as in the
-            // explosion screen.
-            addRenderableWidget(Button.builder(Component.translatable("gui.visual_recipe_edit_world.edit_fire.select_source", sourceItem.getDescription().getString()), btn -> Minecraft.getInstance().setScreen(new ItemSelectScreen(this, true))).bounds(centerX - 100, y, 200, 20).build());        y += 30;
+        // The source button passes true and the target button passes false, as in the
+        // explosion screen.
+        addRenderableWidget(Button.builder(Component.translatable("gui.visual_recipe_edit_world.edit_fire.select_source", sourceItem.getDescription().getString()), btn -> Minecraft.getInstance().setScreen(new ItemSelectScreen(this, true))).bounds(centerX - 100, y, 200, 20).build());
+        y += 30;
 
-        addRenderableWidget(Button.builder(Component.translatable("gui.visual_recipe_edit_world.edit_fire.select_target", targetItem.getDescription().getString()), btn -> Minecraft.getInstance().setScreen(new ItemSelectScreen(this, false))).bounds(centerX - 100, y, 200, 20).build());        y += 30;
+        addRenderableWidget(Button.builder(Component.translatable("gui.visual_recipe_edit_world.edit_fire.select_target", targetItem.getDescription().getString()), btn -> Minecraft.getInstance().setScreen(new ItemSelectScreen(this, false))).bounds(centerX - 100, y, 200, 20).build());
+        y += 30;
 
         // The filter is set before setValue, and the box is filled from the stored probability, so
         // 0.5 shows as "0.5".
