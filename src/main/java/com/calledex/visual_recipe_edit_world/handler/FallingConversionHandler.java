@@ -108,27 +108,27 @@ public class FallingConversionHandler {
             }
 
             // 查找匹配的源物品
-            ItemEntity targetItem = null;
+            ItemEntity sourceItem = null;
             // Only the first matching entity in search order is used.
             for (ItemEntity item : items) {
                 if (item.getItem().is(rule.getSourceItem())) {
-                    targetItem = item;
+                    sourceItem = item;
                     break;
                 }
             }
-            if (targetItem == null) continue;
+            if (sourceItem == null) continue;
 
             // ====== 转换模式 ======
             if (rule.getType() == FallingConversionRule.ReactionType.TRANSFORM) {
                 // 概率判定
                 if (RANDOM.nextFloat() < rule.getProbability()) {
                     // 成功：转换物品
-                    targetItem.setItem(new ItemStack(rule.getTargetItem(),
-                            targetItem.getItem().getCount()));
+                    sourceItem.setItem(new ItemStack(rule.getTargetItem(),
+                            sourceItem.getItem().getCount()));
                 } else {
                     // 失败：可选破坏
                     if (rule.shouldDiscardOnFail()) {
-                        targetItem.discard();
+                        sourceItem.discard();
                     }
                 }
                 // This is a return, not a continue. The first fully matching transform rule ends
@@ -139,7 +139,7 @@ public class FallingConversionHandler {
             // ====== 合成模式 ======
             // The source stack is seeded into found below, so its entity is not counted again; it is
             // put back last in line for consumption.
-            items.remove(targetItem);
+            items.remove(sourceItem);
 
             // 计算所需材料
             Map<Item, Integer> needed = new HashMap<>();
@@ -152,7 +152,7 @@ public class FallingConversionHandler {
 
             // 计算周围可用材料总量
             Map<Item, Integer> found = new HashMap<>();
-            found.merge(rule.getSourceItem(), targetItem.getItem().getCount(), Integer::sum);
+            found.merge(rule.getSourceItem(), sourceItem.getItem().getCount(), Integer::sum);
             for (ItemEntity near : items) {
                 ItemStack s = near.getItem();
                 for (Item key : needed.keySet()) {
@@ -177,7 +177,7 @@ public class FallingConversionHandler {
             List<ItemEntity> toRemove = new ArrayList<>();
 
             // 当前物品排在最后消耗，只用掉所需的数量
-            items.add(targetItem);
+            items.add(sourceItem);
 
             // 从周围物品中消耗所需材料
             for (ItemEntity near : items) {
@@ -206,7 +206,7 @@ public class FallingConversionHandler {
 
             // 生成新物品
             ItemEntity result = new ItemEntity(serverLevel,
-                    targetItem.getX(), targetItem.getY() + 0.5, targetItem.getZ(),
+                    sourceItem.getX(), sourceItem.getY() + 0.5, sourceItem.getZ(),
                     new ItemStack(rule.getTargetItem()));
             // Crafted output is always a single item, and it can be picked up at once.
             result.setPickUpDelay(0);
